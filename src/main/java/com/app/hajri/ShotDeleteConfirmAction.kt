@@ -1,0 +1,6 @@
+/*
+ * Invoking it stores the shot in deleteShot, as ShotDeleteAction does, and deletes nothing itself.
+ */
+package com.app.hajri
+
+internal class ShotDeleteConfirmAction(private val shot: PaymentShot, private val deleteShot: androidx.compose.runtime.MutableState<PaymentShot?>) : () -> Unit { override fun invoke() { deleteShot.value = shot } }
