@@ -19,7 +19,7 @@ class BootReceiver : BroadcastReceiver() {
         if (action != Intent.ACTION_BOOT_COMPLETED) return
 
         val store = HajriStore(context)
-        if (store.isReminderEnabled()) {
+        if (store.isReminderEnabled) {
             ReminderScheduler.schedule(context, store.reminderHour, store.reminderMinute)
         }
     }

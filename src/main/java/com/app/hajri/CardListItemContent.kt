@@ -50,12 +50,12 @@ internal fun ColumnScope.CardListItemContent(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Box(
-            Modifier.size(46.dp).background(HeaderTonal, CircleShape),
+            Modifier.size(46.dp).background(headerTonal, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             Text(
                 initial,
-                color = Indigo,
+                color = indigo,
                 fontWeight = FontWeight.ExtraBold,
                 fontSize = 19.sp
             )
@@ -67,28 +67,28 @@ internal fun ColumnScope.CardListItemContent(
         Column(Modifier.weight(1f)) {
             Text(
                 displayName,
-                color = Navy,
+                color = navy,
                 fontWeight = FontWeight.Bold,
                 fontSize = 18.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
             Spacer(Modifier.height(2.dp))
-            Text(card.monthLabel(), color = InkSoft, fontSize = 13.sp)
+            Text(card.monthLabel(), color = inkSoft, fontSize = 13.sp)
             Spacer(Modifier.height(6.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 Text(
                     formatDays(card.totalWorkDays()) + " days",
-                    color = Indigo,
+                    color = indigo,
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 13.sp
                 )
-                Text("·", color = InkSoft, fontSize = 13.sp)
+                Text("·", color = inkSoft, fontSize = 13.sp)
                 // The arrears colour depends only on the sign. For example, -250.0 shows in
-                // RedMark, while 0.0 and 250.0 show in Teal.
+                // redMark, while 0.0 and 250.0 show in teal.
                 Text(
                     "Arrears ${formatMoney(arrears)}",
-                    color = if (arrears < 0) RedMark else Teal,
+                    color = if (arrears < 0) redMark else teal,
                     fontWeight = FontWeight.Bold,
                     fontSize = 13.sp
                 )
@@ -101,7 +101,7 @@ internal fun ColumnScope.CardListItemContent(
             Icon(
                 Icons.Rounded.DeleteOutline,
                 contentDescription = "Delete card",
-                tint = RedMark,
+                tint = redMark,
                 modifier = Modifier.size(20.dp)
             )
         }

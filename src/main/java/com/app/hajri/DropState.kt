@@ -5,4 +5,4 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.ui.geometry.Offset
 
 /** One in-flight drop ripple. */
-private class DropState(val center: Offset, val progress: Animatable<Float, AnimationVector1D>)
+class DropState(val center: Offset, val progress: Animatable<Float, AnimationVector1D>)

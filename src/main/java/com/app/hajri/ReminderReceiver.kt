@@ -22,7 +22,7 @@ class ReminderReceiver : BroadcastReceiver() {
         val store = HajriStore(context)
         // With reminders off the handler returns before rescheduling, so no further alarm is
         // chained from here.
-        if (!store.isReminderEnabled()) return
+        if (!store.isReminderEnabled) return
         // Re-chain first so the next day's alarm exists before anything else
         // this handler does can throw.
         ReminderScheduler.schedule(context, store.reminderHour, store.reminderMinute)
