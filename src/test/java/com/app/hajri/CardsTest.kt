@@ -3,7 +3,7 @@ package com.app.hajri
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -22,10 +22,10 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class CardsTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun newCardIsEditedSavedAndKeptAfterRecreate() {
-        val app = launchApp()
+        val app = rule.app
         // An untouched new card is not kept.
         rule.onNodeWithText("New card").performClick()
         rule.onNodeWithContentDescription("Back").performClick()
@@ -59,7 +59,7 @@ class CardsTest {
 
     @Test fun deleteTakesOnlyTheRightPin() {
         seedCard(HajriCard(name = "Ravi", dailyRate = 500.0))
-        launchApp()
+        rule.app.recreate()
         rule.onNodeWithText("Saved cards").performClick()
         rule.onNodeWithContentDescription("Delete card").performClick()
         rule.onNodeWithText("PIN").performTextInput("0000")
@@ -80,12 +80,13 @@ class CardsTest {
         days[1] = DayEntry(WorkStatus.WORKED)
         days[2] = DayEntry(WorkStatus.HALF, withdrawal = 200.0)
         seedCard(HajriCard(name = "Ravi Kumar", month = 3, year = 2026, dailyRate = 500.0, days = days))
-        launchApp()
+        rule.app.recreate()
         rule.onNodeWithText("Saved cards").performClick()
         rule.onNodeWithText("Ravi Kumar").performClick()
         rule.onNodeWithText("Total").performClick()
         listOf("Work days", "3", "2.5 work days + 0.5 OT days", "\u20B91500", "\u20B9200", "\u20B91300").forEach { rule.onNodeWithText(it).assertExists() }
 
+        clearFileProviderRoots()
         rule.onNodeWithText("Share PDF").performClick()
         val pdf = File(context.cacheDir, "pdf/Ravi_Kumar_03_2026.pdf").readText()
         listOf("Ravi Kumar", "1\nWorked\nYes\n-", "3\nHalf day\n-\n\u20B9200", "31\n-", "Total work days: 3", "Total pay: \u20B91500", "Arrears of salary: \u20B91300")
