@@ -58,8 +58,7 @@ class CardsTest {
     }
 
     @Test fun deleteTakesOnlyTheRightPin() {
-        seedCard(HajriCard(name = "Ravi", dailyRate = 500.0))
-        rule.app.recreate()
+        rule.seedCard(HajriCard(name = "Ravi", dailyRate = 500.0))
         rule.onNodeWithText("Saved cards").performClick()
         rule.onNodeWithContentDescription("Delete card").performClick()
         rule.onNodeWithText("PIN").performTextInput("0000")
@@ -79,8 +78,7 @@ class CardsTest {
         days[0] = DayEntry(WorkStatus.WORKED, ot = true)
         days[1] = DayEntry(WorkStatus.WORKED)
         days[2] = DayEntry(WorkStatus.HALF, withdrawal = 200.0)
-        seedCard(HajriCard(name = "Ravi Kumar", month = 3, year = 2026, dailyRate = 500.0, days = days))
-        rule.app.recreate()
+        rule.seedCard(HajriCard(name = "Ravi Kumar", month = 3, year = 2026, dailyRate = 500.0, days = days))
         rule.onNodeWithText("Saved cards").performClick()
         rule.onNodeWithText("Ravi Kumar").performClick()
         rule.onNodeWithText("Total").performClick()

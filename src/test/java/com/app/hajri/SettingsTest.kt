@@ -119,8 +119,7 @@ class SettingsTest {
     }
 
     @Test fun changedPinIsTheOneDeleteAsks() {
-        seedCard(HajriCard(name = "Ravi"))
-        rule.app.recreate()
+        rule.seedCard(HajriCard(name = "Ravi"))
         rule.onNodeWithText("Change PIN").performClick()
         rule.onNodeWithText("PIN").performTextInput("0000")
         rule.onNodeWithText("OK").performClick()

@@ -23,9 +23,11 @@ internal fun awaitCards(check: (List<HajriCard>) -> Boolean): List<HajriCard> {
     error("cards.json never matched")
 }
 
-internal fun seedCard(card: HajriCard) {
+/** Stores the card, then restarts MainActivity so it shows it. */
+internal fun AppRule.seedCard(card: HajriCard) {
     HajriStore(context).saveAll(listOf(card))
     awaitCards { it.isNotEmpty() }
+    app.recreate()
 }
 
 /**
