@@ -34,7 +34,7 @@ class PremiumTest {
         rule.onNodeWithText("Premium").performClick()
         assertEquals(0, banners())
 
-        context.getSharedPreferences("hajri_prefs", 0).edit().putBoolean("premium_unlocked", true).commit()
+        HajriStore(context).isPremiumUnlocked = true
         rule.app.recreate()
         assertEquals(0, banners())
     }
