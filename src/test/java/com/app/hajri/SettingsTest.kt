@@ -78,7 +78,7 @@ class SettingsTest {
         fun fire(vararg cards: HajriCard) {
             context.getSystemService(NotificationManager::class.java)!!.cancelAll()
             store.saveAll(cards.toList())
-            awaitCards { it.size == cards.size }
+            awaitCards { it == cards.toList() }
             ReminderReceiver().onReceive(context, Intent())
         }
         val thisMonth = HajriCard(month = today.monthValue, year = today.year)
