@@ -3,4 +3,13 @@
  */
 package com.app.hajri
 
-internal class ShotDeleteConfirmAction(private val shot: PaymentShot, private val deleteShot: androidx.compose.runtime.MutableState<PaymentShot?>) : () -> Unit { override fun invoke() { deleteShot.value = shot } }
+import androidx.compose.runtime.MutableState
+
+internal class ShotDeleteConfirmAction(
+    private val shot: PaymentShot,
+    private val deleteShot: MutableState<PaymentShot?>
+) : () -> Unit {
+    override fun invoke() {
+        deleteShot.value = shot
+    }
+}
