@@ -14,6 +14,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -71,7 +72,7 @@ fun HajriApp(store: HajriStore) {
     val go: (Screen) -> Unit = { stack.add(it) }
     val back: () -> Unit = { stack.removeAt(stack.lastIndex) }
     val save: () -> Unit = { store.saveAll(cards.toList()) }
-    val isNight = androidx.compose.foundation.isSystemInDarkTheme()
+    val isNight = isSystemInDarkTheme()
     BackHandler(stack.size > 1, back)
     HajriTheme(theme) {
         Box(Modifier.fillMaxSize().background(background).safeDrawingPadding()) {

@@ -5,6 +5,7 @@
  */
 package com.app.hajri
 
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -20,8 +21,8 @@ class MainActivity : ComponentActivity() {
         }
         // Resolve the system-bar style for the saved theme + current light/dark mode
         // so the status/nav bar icons stay legible.
-        val isNight = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
-            android.content.res.Configuration.UI_MODE_NIGHT_YES
+        val isNight = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+            Configuration.UI_MODE_NIGHT_YES
         // The theme is read once here, so a later theme change is not re-applied by this method.
         val initialTheme = store.theme
         applyTheme(themeStyle(initialTheme, isNight, this), initialTheme)

@@ -5,13 +5,14 @@
 package com.app.hajri
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import java.io.File
 
 internal class ShotOpenAction(
     private val shot: PaymentShot,
     private val shotsDir: File,
     private val context: Context,
-    private val viewShot: androidx.compose.runtime.MutableState<PaymentShot?>
+    private val viewShot: MutableState<PaymentShot?>
 ) : () -> Unit {
     override fun invoke() {
         if (shot.kind == "pdf") shotsScreenOpenPdf(shotsDir, context, shot) else viewShot.value = shot

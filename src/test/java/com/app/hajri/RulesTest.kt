@@ -1,6 +1,7 @@
 package com.app.hajri
 
 import java.io.File
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +44,7 @@ class RulesTest {
         assertEquals(DayEntry(WorkStatus.HALF, true, 10.0), c.days[2])
         assertEquals(DayEntry(), c.days[3])
         assertEquals(DayEntry(WorkStatus.ABSENT), c.days[4])
-        assertEquals(31, HajriCard.fromJson(JSONObject().put("days", org.json.JSONArray(List(40) { JSONObject() }))).days.size)
+        assertEquals(31, HajriCard.fromJson(JSONObject().put("days", JSONArray(List(40) { JSONObject() }))).days.size)
         assertEquals(c, HajriCard.fromJson(c.toJson()))
     }
 
